@@ -105,8 +105,8 @@ public class PrintClient {
 
     /**
      * Uses a 10 s connect timeout and sets a 10 s read timeout, which the later ReceiveTask read
-     * relies on. Any exception invokes the callback with a JSON-encoded error string and returns
-     * null.
+     * relies on. Any exception invokes the callback with a JSON-encoded error string, closes the
+     * socket and returns null.
      */
     public static Socket connect(String ip, int port, final JSCallback jsCallback) {
         Socket socket = null;
@@ -118,6 +118,11 @@ public class PrintClient {
             String printStr = JSONObject.toJSONString("打印机连接失败，请确认ip是否正确");
             jsCallback.invoke(printStr);
             e.printStackTrace();
+            try {
+                socket.close();
+            } catch (Exception closeException) {
+                closeException.printStackTrace();
+            }
             socket = null;
             return socket;
         }

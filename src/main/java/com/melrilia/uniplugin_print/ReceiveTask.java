@@ -3,7 +3,7 @@
  * result through the callback. Only command byte 1 is decoded. Its payload is split on '@', and
  * the first token, matched case-insensitively, selects either a printer list or a print result.
  * Every other outcome, including any exception, invokes the callback with a JSON-encoded failure
- * message.
+ * message. The socket is closed once the reply has been handled.
  */
 package com.melrilia.uniplugin_print;
 
@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -43,9 +44,8 @@ public class ReceiveTask implements Runnable {
             InputStream inputStream = socket.getInputStream();
             DataInputStream input = new DataInputStream(inputStream);
             byte[] b = new byte[5008];
-            // This is a single read call. It may return fewer bytes than the peer sent, and the
-            // rest of the buffer stays zero.
-            input.read(b);
+            // Reads the whole 5008-byte packet, however many TCP segments it arrives in.
+            input.readFully(b);
             String Msg = "";
             Msg = new String(b, "UTF-8");
             // Byte 1 of the reply is never examined.
@@ -146,6 +146,12 @@ public class ReceiveTask implements Runnable {
             e.printStackTrace();
             String errorStr = JSONObject.toJSONString("打印机连接失败！");
             jsCallback.invoke(errorStr);
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

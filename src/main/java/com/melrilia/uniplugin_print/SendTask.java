@@ -40,11 +40,16 @@ public class SendTask implements Runnable {
         }
         try {
             writer = new DataOutputStream(socket.getOutputStream());
-            // Writes the full array, padding included. An IOException reports a send failure, and
-            // in that case no ReceiveTask is queued.
+            // Writes the full array, padding included. An IOException reports a send failure and
+            // closes the socket, and in that case no ReceiveTask is queued.
             writer.write(msg);
             PrintClient.executorService.execute(new ReceiveTask(jsCallback, socket));
         } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
             String errorStr = JSONObject.toJSONString("打印数据发送失败");
             jsCallback.invoke(errorStr);
         }

@@ -29,14 +29,20 @@ import java.util.concurrent.TimeUnit;
 public class PrintUtilModuleTest {
 
     private final byte[] request = new byte[5008];
+    private final BlockingQueue<Boolean> closed = new LinkedBlockingQueue<>();
 
-    /** Opens the peer on a free port: it reads one request and writes the given reply. */
+    /**
+     * Opens the peer on a free port: it reads one request, writes the given reply, then notes
+     * whether the module closes the connection within 5 s.
+     */
     private int peer(byte[] reply) throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try (ServerSocket s = server; Socket socket = s.accept()) {
                 new DataInputStream(socket.getInputStream()).readFully(request);
                 socket.getOutputStream().write(reply);
+                socket.setSoTimeout(5000);
+                closed.add(socket.getInputStream().read() < 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,6 +94,7 @@ public class PrintUtilModuleTest {
         assertEquals("[{\"firstName\":\"A\"},{\"name\":\"B\"}]", printSend(to(port, 0)));
         assertArrayEquals(reply("GETPRINT@123"), request);
         assertArrayEquals(new byte[] {1, 3, '1', '2', 0, 0, 0, 0}, Arrays.copyOf(request, 8));
+        assertEquals(true, closed.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
