@@ -42,7 +42,7 @@ public class PrintClient {
         if (socket == null) {
             return;
         }
-        String sendMsg = "";
+        String sendMsg;
         if (type == 0) {
             sendMsg = "GETPRINT@123";
         } else {
@@ -72,11 +72,6 @@ public class PrintClient {
         for (int j = 0; j < arrLength.length; j++) {
             intArrLength[j] = arrLength[j];
         }
-        try {
-            new String(intArrLength, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         // Packet: command byte, type byte, 6-byte ASCII length, then the payload
         byte[] intArr = new byte[5008];
         // The buffer is always 5008 bytes and is sent whole, so the payload must fit in the 5000
@@ -92,12 +87,6 @@ public class PrintClient {
                 intArr[i] = arr[i - 8];
             }
 
-        }
-
-        try {
-            new String(intArr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
         }
 
         executorService.execute(new SendTask(intArr, callback, socket));
@@ -123,8 +112,7 @@ public class PrintClient {
             } catch (Exception closeException) {
                 closeException.printStackTrace();
             }
-            socket = null;
-            return socket;
+            return null;
         }
         return socket;
     }

@@ -46,8 +46,7 @@ public class ReceiveTask implements Runnable {
             byte[] b = new byte[5008];
             // Reads the whole 5008-byte packet, however many TCP segments it arrives in.
             input.readFully(b);
-            String Msg = "";
-            Msg = new String(b, "UTF-8");
+            String Msg = new String(b, "UTF-8");
             // Byte 1 of the reply is never examined.
             byte command = b[0];
 

@@ -9,7 +9,6 @@ import com.taobao.weex.bridge.JSCallback;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 
 /**
@@ -30,14 +29,6 @@ public class SendTask implements Runnable {
     @Override
     public void run() {
         DataOutputStream writer = null;
-
-        msg.toString();
-        String s1 = null;
-        try {
-            s1 = new String(msg, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         try {
             writer = new DataOutputStream(socket.getOutputStream());
             // Writes the full array, padding included. An IOException reports a send failure and
