@@ -54,42 +54,42 @@ public class PrintClient {
                     + "@" + printConfig.getDBAias()+ "@" + printConfig.getRequestIp() + ":" + printConfig.getRequestPort()+ "@" + printConfig.getRequestPath() + "/AP" + "@" + printConfig.getUserName();
         }
 
-        byte[] arr = new byte[0];
+        byte[] payload = new byte[0];
         try {
-            arr = sendMsg.getBytes("UTF-8");
+            payload = sendMsg.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        byte[] arrLength = new byte[0];
+        byte[] lengthDigits = new byte[0];
         try {
-            arrLength = String.valueOf(arr.length).getBytes("UTF-8");
+            lengthDigits = String.valueOf(payload.length).getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // The decimal payload length is copied into a zero-filled 6-byte field. For example, a
         // 42-byte payload gives '4','2',0,0,0,0.
-        byte[] intArrLength = new byte[6];
-        for (int j = 0; j < arrLength.length; j++) {
-            intArrLength[j] = arrLength[j];
+        byte[] lengthField = new byte[6];
+        for (int j = 0; j < lengthDigits.length; j++) {
+            lengthField[j] = lengthDigits[j];
         }
         // Packet: command byte, type byte, 6-byte ASCII length, then the payload
-        byte[] intArr = new byte[5008];
+        byte[] packet = new byte[5008];
         // The buffer is always 5008 bytes and is sent whole, so the payload must fit in the 5000
         // bytes after the 8-byte header. Unused tail bytes stay zero.
-        for (int i = 0; i < 8 + arr.length; i++) {
+        for (int i = 0; i < 8 + payload.length; i++) {
             if (i == 0) {
-                intArr[0] = 1;
+                packet[0] = 1;
             } else if (i == 1) {
-                intArr[1] = 3;
+                packet[1] = 3;
             } else if (i > 1 && i < 8) {
-                intArr[i] = intArrLength[i - 2];
+                packet[i] = lengthField[i - 2];
             } else {
-                intArr[i] = arr[i - 8];
+                packet[i] = payload[i - 8];
             }
 
         }
 
-        executorService.execute(new SendTask(intArr, callback, socket));
+        executorService.execute(new SendTask(packet, callback, socket));
     }
 
     /**

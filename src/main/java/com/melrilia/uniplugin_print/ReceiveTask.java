@@ -84,8 +84,8 @@ public class ReceiveTask implements Runnable {
                     String[] dataArr = dataStr.split("@");
 
                     if (dataArr.length > 0) {
-                        String mType = dataArr[0];
-                        switch (mType.toUpperCase()) {
+                        String replyType = dataArr[0];
+                        switch (replyType.toUpperCase()) {
                             case "PRINTLIST": //打印机列表
                                 Log.e("....打印机列表。。", dataArr.toString());
                                 printList = new ArrayList<Map<String, String>>();
