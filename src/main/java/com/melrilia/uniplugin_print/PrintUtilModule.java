@@ -19,24 +19,24 @@ public class PrintUtilModule extends WXModule {
      * PrintClient.connect can take up to 10 s.
      */
     @JSMethod(uiThread = false)
-    public void printSend(JSONObject objTest, JSCallback callback) {
+    public void printSend(JSONObject request, JSCallback callback) {
         Log.e("PrintUtilModule", "printSend--");
         // fastjson's getIntValue yields 0 for a missing key. Omitting type therefore requests the
         // printer list, and omitting ipPort connects to port 0. Missing string keys become null.
-        int sendFlag = objTest.getIntValue("type");
-        String ipAddress = objTest.getString("ipAddress");
-        int ipPort = objTest.getIntValue("ipPort");
+        int type = request.getIntValue("type");
+        String ipAddress = request.getString("ipAddress");
+        int ipPort = request.getIntValue("ipPort");
 
-        String requestPort = objTest.getString("requestPort");
-        String requestIp = objTest.getString("requestIp");
-        String requestPath = objTest.getString("requestPath");
+        String requestPort = request.getString("requestPort");
+        String requestIp = request.getString("requestIp");
+        String requestPath = request.getString("requestPath");
 
-        String printCode = objTest.getString("printCode");
-        String printKey = objTest.getString("printKey");
-        String printTemplate = objTest.getString("printTemplate");
-        String printName = objTest.getString("printName");
-        String DBAias = objTest.getString("DBAias");
-        String userName = objTest.getString("userName");
+        String printCode = request.getString("printCode");
+        String printKey = request.getString("printKey");
+        String printTemplate = request.getString("printTemplate");
+        String printName = request.getString("printName");
+        String DBAias = request.getString("DBAias");
+        String userName = request.getString("userName");
 
         PrintConfig printConfig = new PrintConfig();
         printConfig.setIpAddress(ipAddress);
@@ -53,6 +53,6 @@ public class PrintUtilModule extends WXModule {
         printConfig.setDBAias(DBAias);
         printConfig.setUserName(userName);
 
-        PrintClient.send(mWXSDKInstance.getContext(), sendFlag, printConfig, callback);
+        PrintClient.send(mWXSDKInstance.getContext(), type, printConfig, callback);
     }
 }
